@@ -123,7 +123,7 @@ class MainActivity : l_2() {
                 // Prices of 1000 or more and smaller prices go through different paths.
                 // Non-numeric input throws NumberFormatException.
                 value >= 1000 -> x_2.x(value).toString()
-                else -> (x_2.x(value * 100) / 100).toFloat().toString()
+                else -> (x_2.x(value * 100) / 100f).toFloat().toString()
             }
         }
 
