@@ -1,7 +1,6 @@
 package net.eltator.bitcoinsignals
 
 import android.net.ConnectivityManager
-import android.os.Looper
 import feed.FeedServer
 import java.io.File
 import listeners.AxisDateFormatter
@@ -57,8 +56,7 @@ class FeedTest {
         installedBy(null)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals("No network connection available", ShadowToast.getTextOfLatestToast())
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
+        awaitDownload(activity, 500)
         assertEquals(0L, activity.lastUpdate)
     }
 

@@ -46,9 +46,9 @@ fun installedBy(installer: String?) {
     shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, installer, installer)
 }
 
-/** Waits up to 10 s for the feed download to land on the main thread. */
-fun awaitDownload(activity: MainActivity) {
-    val end = System.currentTimeMillis() + 10000
+/** Waits up to the given time for a feed download to land on the main thread. */
+fun awaitDownload(activity: MainActivity, millis: Long = 10000) {
+    val end = System.currentTimeMillis() + millis
     while (activity.lastUpdate == 0L && System.currentTimeMillis() < end) {
         Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idle()

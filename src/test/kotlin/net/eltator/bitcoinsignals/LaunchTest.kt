@@ -20,6 +20,7 @@ class LaunchTest {
         assertEquals(View.GONE, activity.chartEquity.visibility)
         assertEquals("Buy Bitcoin \u25B2", activity.textSignal.text.toString())
         assertTrue(rowText(activity.tableTrades.getChildAt(2)).endsWith("| \u25B2 | 20000 | open | 21000 | 5.0 | 105"))
+        awaitDownload(activity, 500)
         assertEquals(0L, activity.lastUpdate)
 
         prefs().edit().clear().commit()
