@@ -63,17 +63,17 @@ class FeedTest {
     @Test
     fun signalAndPaperProfitFollowTheOpenPositionAndItsAge() {
         val activity = open().get()
-        activity.tradesData = "${now() - 3600};2;20000"
-        activity.ratesData = "${now()};19900;21500;20000;21000;10;21000"
-        activity.updateView()
-        assertEquals("Buy Bitcoin \u25B2", activity.textSignal.text.toString())
-        assertTrue(activity.textOpenProfit.text.startsWith("Paper profit 5.0% / "))
-
-        activity.tradesData = "${now() - 3 * 86400};-2;20000"
-        activity.ratesData = "${now()};18500;19500;19200;19000;10;19000"
-        activity.updateView()
-        assertEquals("Hold Short \u25BC", activity.textSignal.text.toString())
-        assertEquals("Paper profit 5.26% / 3 days", activity.textOpenProfit.text.toString())
+        // A long opened an hour ago, then a short opened three days ago.
+        val cases = listOf(
+            arrayOf("${now() - 3600};2;20000", "21000", "Buy Bitcoin \u25B2", "Paper profit 5.0% / 60 minutes"),
+            arrayOf("${now() - 3 * 86400};-2;20000", "19000", "Hold Short \u25BC", "Paper profit 5.26% / 3 days"))
+        for ((trades, lastPrice, signal, paperProfit) in cases) {
+            activity.tradesData = trades
+            activity.ratesData = "${now()};18500;21500;20000;$lastPrice;10;$lastPrice"
+            activity.updateView()
+            assertEquals(signal, activity.textSignal.text.toString())
+            assertEquals(paperProfit, activity.textOpenProfit.text.toString())
+        }
     }
 
     @Test
