@@ -562,9 +562,9 @@ class MainActivity : l_2() {
             tableTrades.addView(row, rowIndex++)
         }
 
-        // profit holds the equity multiple from the last close that was evaluated. For example,
-        // 1.25 shows "Return 25%".
-        val roi: Double = (profit - 1.0) * 100.0
+        // finalRatio holds the equity multiple after the last matched close, so a close with no
+        // matching open leaves it as it was. For example, 1.25 shows "Return 25%".
+        val roi: Double = (finalRatio - 1.0) * 100.0
         var info = "Return ${x_2.w(roi)}%"
         if (lossRatio != 0.0)
             // Sum of gains over sum of losses, so 0.6 / 0.2 gives 3. It is omitted when there was

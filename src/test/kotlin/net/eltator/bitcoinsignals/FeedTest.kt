@@ -84,6 +84,10 @@ class FeedTest {
         activity.ratesData = "1677672000;22000;23200;22500;23000;10;23000\n1677758400;22900;23600;23000;23500;10;23500"
         activity.updateView()
         assertEquals("Return 5%   Profit/loss 2.1   Drawdown 5%", activity.chartEquity.getDescription()!!.e)
+        // A close with no matching open leaves the return as it was.
+        activity.tradesData += "\n1678017600;-1;23000"
+        activity.updateView()
+        assertEquals("Return 5%   Profit/loss 2.1   Drawdown 5%", activity.chartEquity.getDescription()!!.e)
         assertEquals("Last price: $23500", activity.chartRates.getDescription()!!.e)
         assertEquals("BTCUSD H4   01.03.2023 - 02.03.2023", activity.chartRates.getData()!!.i[0].label)
     }
