@@ -38,8 +38,6 @@ import d2.q_2
 
 import f.f_2
 
-import i4.h_2
-
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -48,6 +46,8 @@ import java.util.concurrent.Executor
 
 import k2.j2_2
 import k2.u2_2
+
+import kotlin.math.roundToInt
 
 import l.b_2
 
@@ -64,7 +64,6 @@ import m3.m0_2
 import m3.p0_2
 import m3.q0_2
 import m3.w_2
-import m3.x_2
 
 import p1.n_2
 
@@ -122,8 +121,8 @@ class MainActivity : l_2() {
             return when {
                 // Prices of 1000 or more and smaller prices go through different paths.
                 // Non-numeric input throws NumberFormatException.
-                value >= 1000 -> x_2.x(value).toString()
-                else -> (x_2.x(value * 100) / 100f).toFloat().toString()
+                value >= 1000 -> value.roundToInt().toString()
+                else -> ((value * 100).roundToInt() / 100f).toString()
             }
         }
 
@@ -261,8 +260,8 @@ class MainActivity : l_2() {
         when {
             nextUpdateTime <= now -> textNextUpdate.text = "Next update soon"
             else -> {
-                var minutesLeft = x_2.w((nextUpdateTime - now) / 60.0)
-                val hoursUntil = x_2.w(minutesLeft / 60.0)
+                var minutesLeft = ((nextUpdateTime - now) / 60.0).roundToInt()
+                val hoursUntil = (minutesLeft / 60.0).roundToInt()
                 when {
                     hoursUntil > 1 -> textNextUpdate.text = "Next update in $hoursUntil hours"
                     hoursUntil == 1 -> textNextUpdate.text = "Next update in 1 hour"
@@ -277,8 +276,8 @@ class MainActivity : l_2() {
         var firstRateTick = ""
         val rateDataEntries = ArrayList<v1.e_2>()
         var count = "0".toFloat()
-        (h_2.v0(ratesData, arrayOf("\n")) as List<String>).forEach {
-            val tickEntry = h_2.v0(it, arrayOf(";")) as List<String>
+        ratesData.split("\n").forEach {
+            val tickEntry = it.split(";")
             if (tickEntry.size > 5) {
                 lastRate = tickEntry[6]
                 lastRateTick = tickEntry[0]
@@ -305,9 +304,9 @@ class MainActivity : l_2() {
         val rateDataSet = v1.d_2(pdLabelPrice, rateDataEntries).also {
             it.A = true
             it.y = false
-            it.F = f0.d_2.a(resources, R.color.colorLink)
-            it.E = f0.d_2.a(resources, R.color.colorLink)
-            it.D = f0.d_2.a(resources, R.color.colorLink)
+            it.F = resources.getColor(R.color.colorLink, null)
+            it.E = resources.getColor(R.color.colorLink, null)
+            it.D = resources.getColor(R.color.colorLink, null)
             it.j = false
         }
         val data = v1.c_2(rateDataSet)
@@ -338,9 +337,9 @@ class MainActivity : l_2() {
         val equityDataEntries = ArrayList<v1.h_2>()
         val viewDayFormatter = SimpleDateFormat("dd", Locale.US)
         val viewYearFormatter = SimpleDateFormat("yyyy", Locale.US)
-        val trades = h_2.v0(tradesData, arrayOf("\n")) as List<String>
+        val trades = tradesData.split("\n")
         for (trade in trades) {
-            val tickProfit = h_2.v0(trade, arrayOf(";")) as List<String>
+            val tickProfit = trade.split(";")
             if (tickProfit.size > 2) {
                 val tick = tickProfit[0]
                 tickTime = tick
@@ -398,8 +397,8 @@ class MainActivity : l_2() {
                                 lossRatio -= ratio
                             val formatOpenPrice = formatPrice(openedPrice)
                             val formatPrice = formatPrice(price)
-                            val ratioStr = (x_2.w(ratio * 10000) / 100.0).toString()
-                            val profitStr = x_2.w(100 * profit).toString()
+                            val ratioStr = ((ratio * 10000).roundToInt() / 100.0).toString()
+                            val profitStr = (100 * profit).roundToInt().toString()
                             // The close overwrites the row its open appended, so each trade takes
                             // exactly one row in statsData.
                             val arrData = statsData.size - 1
@@ -466,9 +465,9 @@ class MainActivity : l_2() {
             // A tick in the future gives a negative age and shows no age text.
             signalAge < 0 -> ""
             else -> {
-                val minutes = x_2.w(signalAge / 60.0)
-                val hours = x_2.w(minutes / 60.0)
-                val days = x_2.w(hours / 24.0)
+                val minutes = (signalAge / 60.0).roundToInt()
+                val hours = (minutes / 60.0).roundToInt()
+                val days = (hours / 24.0).roundToInt()
                 // Days are used only above one day, so 30 hours is shown in hours.
                 when {
                     days > 1 -> "$days days"
@@ -497,7 +496,7 @@ class MainActivity : l_2() {
                     .toFloat() + viewDayFormatter.format(System.currentTimeMillis()).toFloat() / 31
             equityDataEntries.add(v1.h_2(yearFrac, (100 * openProfitRatio).toFloat()))
             // Unlike openProfitRatio, this is the percent change of this trade alone.
-            openProfit = x_2.w((priceRatio - 1) * 10000) / 100.0
+            openProfit = ((priceRatio - 1) * 10000).roundToInt() / 100.0
             textOpenProfit.text = "Paper profit $openProfit% / $age"
             // The rate button replaces the share button only for Play Store installs with a
             // positive paper profit.
@@ -521,7 +520,7 @@ class MainActivity : l_2() {
             data[3] = "open"
             data[4] = formatPrice1
             data[5] = openProfit.toString()
-            data[6] = x_2.w(openProfitRatio * 100).toString()
+            data[6] = (openProfitRatio * 100).roundToInt().toString()
             statsData[arrData] = data
         }
 
@@ -556,7 +555,7 @@ class MainActivity : l_2() {
                 tv.text = label
                 tv.gravity = Gravity.CENTER_HORIZONTAL
                 if (data[3] == "open")
-                    tv.setTextColor(f0.d_2.a(resources, R.color.colorLink))
+                    tv.setTextColor(resources.getColor(R.color.colorLink, null))
                 row.addView(tv, i)
             }
             tableTrades.addView(row, rowIndex++)
@@ -565,11 +564,11 @@ class MainActivity : l_2() {
         // finalRatio holds the equity multiple after the last matched close, so a close with no
         // matching open leaves it as it was. For example, 1.25 shows "Return 25%".
         val roi: Double = (finalRatio - 1.0) * 100.0
-        var info = "Return ${x_2.w(roi)}%"
+        var info = "Return ${roi.roundToInt()}%"
         if (lossRatio != 0.0)
             // Sum of gains over sum of losses, so 0.6 / 0.2 gives 3. It is omitted when there was
             // no loss, to avoid dividing by zero.
-            info += "   Profit/loss ${x_2.w(profitRatio * 100 / lossRatio) / 100.0}"
+            info += "   Profit/loss ${(profitRatio * 100 / lossRatio).roundToInt() / 100.0}"
         val drawdownPercent = Math.round(drawdown * 100).toString()
         info += "   Drawdown $drawdownPercent%"
         val desc = c_2()
@@ -586,7 +585,7 @@ class MainActivity : l_2() {
             pdLabel += startYear
 
         val equityDataSet = v1.j_2(pdLabel, equityDataEntries)
-        val lineColor = f0.d_2.a(resources, R.color.colorLink)
+        val lineColor = resources.getColor(R.color.colorLink, null)
         if (equityDataSet.a == null) {
             equityDataSet.a = ArrayList()
         }
@@ -595,7 +594,7 @@ class MainActivity : l_2() {
         equityDataSet.A = true
         equityDataSet.j = false
         equityDataSet.I = false
-        equityDataSet.x = f0.d_2.a(resources, R.color.colorPrimaryDark)
+        equityDataSet.x = resources.getColor(R.color.colorPrimaryDark, null)
         val equityData = i_2(equityDataSet)
         chartEquity.setData(equityData)
         for (dataSet in (chartEquity.getData() as i_2).i) {
@@ -751,7 +750,7 @@ class MainActivity : l_2() {
                 }
                 // The download runs on its own thread, away from the main thread.
                 val swapThread = UpdateTask(key.toString(), this@MainActivity)
-                h2.c_2(swapThread).start()
+                Thread(swapThread).start()
             } else
                 Toast.makeText(
                     activity,
