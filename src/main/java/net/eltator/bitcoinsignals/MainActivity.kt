@@ -9,7 +9,6 @@ import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Handler
 import android.os.Looper
 import android.os.RemoteException
 import android.view.Gravity
@@ -33,16 +32,12 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.internal.ads.sw
 
-import d2.p_2
 import d2.q_2
-
-import f.f_2
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.Executor
 
 import k2.j2_2
 import k2.u2_2
@@ -59,11 +54,8 @@ import listeners.PanelAnimationListener
 
 import m2.j0_2
 
-import m3.k_2
-import m3.m0_2
 import m3.p0_2
 import m3.q0_2
-import m3.w_2
 
 import p1.n_2
 
@@ -73,7 +65,6 @@ import u1.c_2
 
 import updates.UpdateTask
 
-import v1.g_2
 import v1.i_2
 
 class MainActivity : l_2() {
@@ -163,18 +154,17 @@ class MainActivity : l_2() {
             false else true
     }
 
-    @Suppress("UNCHECKED_CAST")
     fun initAds() {
         // Guards against initialising and loading the banner more than once per activity instance.
         if (!adsInitialized) {
             val builder = b_2(1)
-            (builder.d as MutableList<Any?>).clear()
-            (builder.d as MutableList<Any?>).addAll(u3.f_2.i)
+            builder.d.clear()
+            builder.d.addAll(u3.f_2.i)
             val tagForChildDirectedTreatment = builder.a
             val tagForUnderAgeOfConsent = builder.b
             val configuration = q_2(
                 tagForChildDirectedTreatment, tagForUnderAgeOfConsent,
-                builder.c as String?, builder.d as List<String>?, builder.e as p_2?
+                builder.c, builder.d, builder.e
             )
             val adsManager = j2_2.c()
             // The configuration is swapped and compared under adsManager.e, so the old and new
@@ -208,19 +198,18 @@ class MainActivity : l_2() {
 
         val onConsentFormLoadFailureListener = e_2(5)
 
-        val consentManager = m3.d_2.a(this@MainActivity).e.b() as k_2
-        val mainHandler: Handler = w_2.a
+        val consentManager = m3.d_2.a(this@MainActivity).e.b()
         // Must run on the main thread. Any other thread gets an IllegalStateException.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw IllegalStateException("Method must be call on main thread.")
         }
-        val consentForm = consentManager.b.get() as m3.l_2?
+        val consentForm = consentManager.b.get()
         if (consentForm == null) {
             onConsentFormLoadFailureListener.a(p0_2("No available form can be built.", 3).a())
         } else {
-            val formFactory = consentManager.a.b() as f_2
+            val formFactory = consentManager.a.b()
             formFactory.k = consentForm
-            ((sw(formFactory.j as m3.d_2, consentForm).m as m0_2).b() as m3.j_2)
+            sw(formFactory.j, consentForm).m.b()
                 .a(onConsentFormLoadSuccessListener, onConsentFormLoadFailureListener)
         }
     }
@@ -254,13 +243,12 @@ class MainActivity : l_2() {
         }
     }
 
-    @Suppress("UNCHECKED_CAST")
     fun updateView() {
         val now = System.currentTimeMillis() / 1000
         when {
             nextUpdateTime <= now -> textNextUpdate.text = "Next update soon"
             else -> {
-                var minutesLeft = ((nextUpdateTime - now) / 60.0).roundToInt()
+                val minutesLeft = ((nextUpdateTime - now) / 60.0).roundToInt()
                 val hoursUntil = (minutesLeft / 60.0).roundToInt()
                 when {
                     hoursUntil > 1 -> textNextUpdate.text = "Next update in $hoursUntil hours"
@@ -275,7 +263,7 @@ class MainActivity : l_2() {
         var lastRateTick = ""
         var firstRateTick = ""
         val rateDataEntries = ArrayList<v1.e_2>()
-        var count = "0".toFloat()
+        var count = 0f
         ratesData.split("\n").forEach {
             val tickEntry = it.split(";")
             if (tickEntry.size > 5) {
@@ -313,7 +301,7 @@ class MainActivity : l_2() {
         chartRates.setData(data)
 
         for (dataSet in (chartRates.getData() as v1.c_2).i) {
-            (dataSet as g_2).e = false
+            dataSet.e = false
         }
         chartRates.invalidate()
 
@@ -598,7 +586,7 @@ class MainActivity : l_2() {
         val equityData = i_2(equityDataSet)
         chartEquity.setData(equityData)
         for (dataSet in (chartEquity.getData() as i_2).i) {
-            (dataSet as g_2).e = false
+            dataSet.e = false
         }
         chartEquity.invalidate()
         chartEquity.a(0)
@@ -647,7 +635,7 @@ class MainActivity : l_2() {
             val parametersBuilder = r3.b_2()
             parametersBuilder.a = childDirectedTreatment
             val requestConfiguration = r3.b_2(parametersBuilder)
-            consentInformation = m3.d_2.a(this@MainActivity).h.b() as q0_2
+            consentInformation = m3.d_2.a(this@MainActivity).h.b()
 
             if (canLoadAds()) {
                 initAds()
@@ -659,7 +647,7 @@ class MainActivity : l_2() {
                 }
                 // The consent information update runs on the consent library's executor
                 val updateRequester = consentInformation.b
-                (updateRequester.e as Executor).execute(
+                updateRequester.e.execute(
                     n_2(
                         updateRequester,
                         this@MainActivity,
