@@ -127,7 +127,7 @@ class MainActivity : l_2() {
     fun getInstallerType(): Int {
         val name = packageName
         val pm = packageManager
-        val installedBy = if (Build.VERSION.SDK_INT >= 30) {
+        val installedBy = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             pm.getInstallSourceInfo(name).installingPackageName
         } else {
             pm.getInstallerPackageName(name)
@@ -150,8 +150,7 @@ class MainActivity : l_2() {
         }
         println("checkConsent getConsentStatus $consentStatus")
         // Only an unknown ("") or "required" status blocks ads.
-        return if (consentStatus == "" || consentStatus == "required")
-            false else true
+        return consentStatus != "" && consentStatus != "required"
     }
 
     fun initAds() {
@@ -230,7 +229,7 @@ class MainActivity : l_2() {
             hiddenView.visibility = View.GONE
             when {
                 // A lower page slides the panels right and a higher one slides them left.
-                page % 4 < this.visiblePage -> {
+                page % 4 < visiblePage -> {
                     hiddenView.startAnimation(toRightAnim)
                     chart.startAnimation(fromLeftAnim)
                 }
@@ -783,7 +782,7 @@ class MainActivity : l_2() {
             val navURI = "market://details?id=$packageName"
             startActivity(
                 Intent(
-                    "android.intent.action.VIEW",
+                    Intent.ACTION_VIEW,
                     Uri.parse(navURI)
                 )
             )
