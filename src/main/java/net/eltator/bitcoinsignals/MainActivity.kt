@@ -273,9 +273,9 @@ class MainActivity : l_2() {
                     firstRateTick = tickEntry[0]
                 // The x value is the tick's month number plus a running count that starts at 1, so
                 // consecutive candles are at least one unit apart.
-                val yearFrac = viewMonthFormatter.format(tickEntry[0].toFloat()).toFloat() + count
+                val candleX = viewMonthFormatter.format(tickEntry[0].toFloat()).toFloat() + count
                 rateDataEntries.add(
-                    v1.e_2(yearFrac, tickEntry[2].toFloat(), tickEntry[1].toFloat(),
+                    v1.e_2(candleX, tickEntry[2].toFloat(), tickEntry[1].toFloat(),
                         tickEntry[3].toFloat(), tickEntry[4].toFloat())
                 )
             }
@@ -286,9 +286,9 @@ class MainActivity : l_2() {
         val startDate =
             SimpleDateFormat("dd.MM.yyyy").format(Date((firstRateTick + "000").toLong()))
         val endDate = SimpleDateFormat("dd.MM.yyyy").format(Date((lastRateTick + "000").toLong()))
-        val pdLabelPrice =
+        val ratesLabel =
             "BTCUSD H4" + "   " + startDate + " - " + endDate
-        val rateDataSet = v1.d_2(pdLabelPrice, rateDataEntries).also {
+        val rateDataSet = v1.d_2(ratesLabel, rateDataEntries).also {
             it.A = true
             it.y = false
             it.F = resources.getColor(R.color.colorLink, null)
@@ -326,12 +326,12 @@ class MainActivity : l_2() {
         val viewYearFormatter = SimpleDateFormat("yyyy", Locale.US)
         val trades = tradesData.split("\n")
         for (trade in trades) {
-            val tickProfit = trade.split(";")
-            if (tickProfit.size > 2) {
-                val tick = tickProfit[0]
+            val tradeEntry = trade.split(";")
+            if (tradeEntry.size > 2) {
+                val tick = tradeEntry[0]
                 tickTime = tick
-                signal = tickProfit[1]
-                val price = tickProfit[2]
+                signal = tradeEntry[1]
+                val price = tradeEntry[2]
                 if (introduction == "") {
                     introduction = tick
                 }
@@ -424,10 +424,10 @@ class MainActivity : l_2() {
                 )
             }
         }
-        val now3 = System.currentTimeMillis() / 1000
+        val currentTime = System.currentTimeMillis() / 1000
         // With no trade rows, tickTime stays "0" and the age is huge. The signal is then "",
         // matches no case, and leaves textSignal unchanged.
-        val signalAge = now3 - tickTime.toLong()
+        val signalAge = currentTime - tickTime.toLong()
         when {
             // 2 × 24 × 60 × 60 = 172800 s. Signals older than two days are shown as hold/wait
             // states instead of actions.
@@ -500,12 +500,12 @@ class MainActivity : l_2() {
         if (arrData >= 0 && openProfit != 0.0) {
             val data = Array(7) { "" }
             val formatPrice = formatPrice(openedPrice)
-            val formatPrice1 = formatPrice(lastRate)
+            val formatLastPrice = formatPrice(lastRate)
             data[0] = openedTime
             data[1] = signalMessage
             data[2] = formatPrice
             data[3] = "open"
-            data[4] = formatPrice1
+            data[4] = formatLastPrice
             data[5] = openProfit.toString()
             data[6] = (openProfitRatio * 100).roundToInt().toString()
             statsData[arrData] = data
@@ -565,13 +565,13 @@ class MainActivity : l_2() {
         // An empty introduction or a tickTime of "0" both format as 1970.
         val startYear = viewYearFormatter.format((introduction + "000").toFloat())
         val finalYear = viewYearFormatter.format((tickTime + "000").toFloat())
-        var pdLabel = "BTC-bot Equity Curve "
+        var equityLabel = "BTC-bot Equity Curve "
         if (startYear != finalYear)
-            pdLabel += "$startYear-$finalYear"
+            equityLabel += "$startYear-$finalYear"
         else
-            pdLabel += startYear
+            equityLabel += startYear
 
-        val equityDataSet = v1.j_2(pdLabel, equityDataEntries)
+        val equityDataSet = v1.j_2(equityLabel, equityDataEntries)
         val lineColor = resources.getColor(R.color.colorLink, null)
         if (equityDataSet.a == null) {
             equityDataSet.a = ArrayList()
@@ -721,10 +721,10 @@ class MainActivity : l_2() {
                 networkInfo != null && networkInfo.isConnected
             }
             if (isConnected) {
-                val name0 = "9EEAi^^3E4]G65J]?6E^6IA@CE^EC256D]EIE"
-                val key = StringBuilder("")
+                val scrambledAddress = "9EEAi^^3E4]G65J]?6E^6IA@CE^EC256D]EIE"
+                val address = StringBuilder("")
                 // Rotates every printable ASCII character by 47 positions
-                for (s in name0) {
+                for (s in scrambledAddress) {
                     var ch: Int = s.code
                     if (ch in 33..126) {
                         ch -= 33
@@ -733,11 +733,11 @@ class MainActivity : l_2() {
                         // characters pass through unchanged.
                         ch = (ch + 47) % 94 + 33
                     }
-                    key.append(ch.toChar())
+                    address.append(ch.toChar())
                 }
                 // The download runs on its own thread, away from the main thread.
-                val swapThread = UpdateTask(key.toString(), this@MainActivity)
-                Thread(swapThread).start()
+                val updateTask = UpdateTask(address.toString(), this@MainActivity)
+                Thread(updateTask).start()
             } else
                 Toast.makeText(
                     activity,
